@@ -1,0 +1,464 @@
+package com.fenreren.generator.font;
+
+import com.fenreren.generator.Generator;
+import com.fenreren.product.Options;
+
+import fontGenerator.CharRange;
+import fontGenerator.EndianFontWriter;
+import fontGenerator.Endianness;
+import fontGenerator.ErrorHandler;
+import fontGenerator.FontConverter;
+import fontGenerator.FontEntry;
+import fontGenerator.FontErrorHandler;
+import fontGenerator.FontGeneratorOptions;
+import fontGenerator.FontListFormatter;
+import fontGenerator.FontMessageBuilder;
+import fontGenerator.FontResource;
+import fontGenerator.FontWriter;
+import fontGenerator.Format0FontWriter;
+import fontGenerator.GeneratedFontsFile;
+import fontGenerator.MessageBuilder;
+import fontGenerator.PropertyList;
+import fontGenerator.ResourceListFormatter;
+import fontGenerator.ToolOptions;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+/**
+ * Generates the fonts described in the font list.
+ * 
+ */
+public final class FontGenerator extends Generator {
+	/** Path separator*/
+	private static final String pathSeparator = File.pathSeparator;
+	/** Generator's instance */
+	public static FontGenerator instance;
+	/** Fonts generated */
+	private final List generatedFonts;
+	/** {@code true} if the generation is in big-endian mode */
+	private boolean bigEndian;
+
+	/**
+	 * Constructs a new font generator.
+	 */
+	public FontGenerator() {
+		this.generatedFonts = new ArrayList();
+		// The static instance is the most recently constructed generator; the heap usage log below
+		// goes through it.
+		instance = this;
+	}
+
+	@Override
+	public final Options createOptions() {
+		return new FontGeneratorOptions();
+	}
+
+	@Override
+	public final void generate() {
+		try {
+			// Cleared on each run because isCacheFile and the output lists read this list.
+			generatedFonts.clear();
+
+			log(2, "initializing generator", false);
+			loadCache();
+
+			log(2, "read font cache info", false);
+			@SuppressWarnings("rawtypes")
+			Map cacheMap = loadPropertiesCache();
+			
+			log(2, "parsing options and classpath", false);
+			createSubGenerators();
+			// fillProperties exports this value as isBigEndian.
+			bigEndian = Endianness.isBigEndian(this);
+			
+			// Verify that an error didn't occur
+			if(errorHandler.hasErrors())
+			{
+				// Returning early here and below skips saveCache and the cache info file.
+				return;
+			}
+
+			log(2, "getting output format", false);
+			// 0 selects Format0FontWriter; any other value, including the default 1, selects
+			// EndianFontWriter.
+			int useJpeg = getPropertiesCacheFile();
+			// Verify that an error didn't occurred
+			if (errorHandler.hasErrors()) {
+				return;
+			}
+
+			log(2, "loading and parsing font list", false);
+			// Read the font list
+			FontResource[] rawFonts = getResources();
+			// Convert the fonts
+			FontEntry[] myFonts = null;
+			if (rawFonts != null) {
+				FontConverter converter = new FontConverter((FontErrorHandler) errorHandler);
+				myFonts = new FontEntry[rawFonts.length];
+				// Filled from the end, but each entry keeps the index of its resource.
+				for (int i = myFonts.length; --i >= 0;) {
+					myFonts[i] = converter.create(rawFonts[i]);
+				}
+			}
+
+			// Verify that an error didn't occurred
+			if (errorHandler.hasErrors() || myFonts == null) {
+				return;
+			}
+
+			// Generation
+			String rootOutput = ((FontGeneratorOptions) this.options).outputDir;
+			log(2, "converting fonts", false);
+			int maxFontHeapUsage = 0;
+			Map printFiles = new HashMap();
+			
+			int length = myFonts.length;
+			// Fonts are processed from last to first, so generatedFonts holds writers in reverse
+			// list order.
+			while (--length >= 0) {
+				FontEntry m_pbmFont;
+				if ((m_pbmFont = myFonts[length]) != null) {
+					FontWriter fontGen;
+					String outputFile = m_pbmFont.outputPath;
+					String absolutePath = outputFile;
+					// A non-empty output directory overrides outputPath; the font name is resolved
+					// against it.
+					if ((rootOutput != null) && (rootOutput.length() > 0)) {
+						absolutePath = new File(rootOutput, m_pbmFont.name).getAbsolutePath();
+					}
+
+					(new File(absolutePath)).getParentFile().mkdirs();
+					if (useJpeg == 0)
+						fontGen = new Format0FontWriter(absolutePath, m_pbmFont.name);
+					else
+						fontGen = new EndianFontWriter(absolutePath, m_pbmFont.name,
+								bigEndian);
+
+					// The digest is recorded for every font, including ones reused from the cache
+					// below.
+					putDigest(outputFile, m_pbmFont.source.getInputData());
+
+					logEncodingInfo(m_pbmFont);
+
+					boolean imageRewritten = imagePropertiesChanged();
+					StringBuilder sb = new StringBuilder();
+					// Ranges are joined with no separator and a comma follows the last: 0x20-0x7e
+					// and 0xa0-0xff at bpp 4 give "0x20-0x7e0xa0-0xff,4"; without ranges the id is
+					// just "4".
+					if (m_pbmFont.ranges != null) {
+						for (CharRange range : m_pbmFont.ranges) {
+							sb.append("0x");
+							sb.append(Integer.toHexString(range.first));
+							sb.append("-0x");
+							sb.append(Integer.toHexString(range.last));
+						}
+						sb.append(",");
+					}
+					sb.append(m_pbmFont.source.bpp);
+
+					final String folderCacheId = sb.toString();
+					// Every font is recorded, reused or not, so the rewritten cache file keeps all
+					// entries.
+					printFiles.put(outputFile, folderCacheId);
+
+					// Reuse the previously generated font when nothing changed
+					if (!imageRewritten && !isUnchanged(outputFile)
+							&& folderCacheId.equals(cacheMap.get(outputFile))) {
+						// A reused writer is never processed but is still listed in the output
+						// properties.
+						generatedFonts.add(fontGen);
+						continue;
+					}
+
+					// Generate the font
+					if (fontGen.process(m_pbmFont,
+							(FontErrorHandler) errorHandler)) {
+						// Only the largest heap usage across fonts is kept, not the sum.
+						int n = fontGen.getFont().getHeapUsage();
+						if (n > 0) {
+							StringBuilder sb2 = new StringBuilder();
+							sb2.append("External fonts heap required size = ");
+							sb2.append(n);
+							sb2.append(" bytes (useless when font is an internal font).");
+							instance.log(1, sb2.toString(), false);
+							maxFontHeapUsage = Math.max(maxFontHeapUsage, n);
+						}
+						log(1, "Generation of " + fontGen.getName() + " done.",
+								false);
+						generatedFonts.add(fontGen);
+						continue;
+					}
+					// A font that fails to process is dropped and not listed in any output.
+					myFonts[length] = null;
+				}
+			}
+
+			// Verify that an error didn't occurred
+			if (!errorHandler.hasErrors()) {
+				// Make the manager files
+				log(2, "creating output properties", false);
+				FontWriter[] fontArray = (FontWriter[])generatedFonts.toArray(new FontWriter[0]);
+				PropertyList userFonts = new PropertyList("ej.microui.user.fonts", ':',
+						new FontListFormatter());
+				PropertyList featureFonts = new PropertyList("ej.microui.features.fonts", ':',
+						new FontListFormatter());
+				PropertyList resourcesList = new PropertyList("fonts.resources",
+						((FontGeneratorOptions) super.getOptions()).resourcesSeparator, new ResourceListFormatter());
+
+				// Feature mode writes the feature list and a generated_fonts resource list;
+				// otherwise the user list and the resources list are written.
+				if (((FontGeneratorOptions) super.getOptions()).featureMode) {
+					writeArchive(fontArray, true, featureFonts);
+					writeResourceList(fontArray, "generated_fonts");
+				} else {
+					writeArchive(fontArray, true, userFonts, resourcesList);
+				}
+				writeGeneratedFonts(fontArray);
+
+				String maxFontHeapUsageStr = Integer
+						.toString(maxFontHeapUsage);
+				String propertiesFile;
+				if ((propertiesFile = ((FontGeneratorOptions) options).propertiesFile) != null) {
+					Properties p = new Properties();
+					final String propName = "fonts.heap.usage";
+					p.setProperty(propName, maxFontHeapUsageStr);
+					try {
+						// Opened in append mode, so each run adds another properties block. A
+						// write failure is not reported and does not stop the cache save.
+						try (FileOutputStream fs = new FileOutputStream(
+								propertiesFile, true)) {
+							p.store(fs, "");
+						}
+					} catch (IOException e) {
+					}
+				}
+
+				log(2, "write font cache info", false);
+				writeFontCacheInfo(printFiles);
+				
+				log(2, "finalizing generator", false);
+				saveCache();
+			}
+		} catch (RuntimeException e) {
+			// Any runtime failure becomes an internal error report; the cache is then not saved.
+			errorHandler.report(FontMessageBuilder.create(false).internalError());
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected final void fillProperties(Map props) {
+		super.fillProperties(props);
+
+		props.put("isBigEndian", Boolean.toString(bigEndian));
+	}
+
+	/**
+	 * @return the font generator options
+	 */
+	public final FontGeneratorOptions getCacheInfoFile() {
+		return (FontGeneratorOptions) super.getOptions();
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map loadPropertiesCache() {
+		Map map = new HashMap();
+		if (isCacheEnabled()) {
+			File cacheFile = savePropertiesCache();
+			try ( BufferedReader reader = new BufferedReader(new FileReader(cacheFile)) ) {
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					// Each line is an output path and its cache id joined by File.pathSeparator,
+					// the format written by writeFontCacheInfo.
+					String[] parts = line.split(pathSeparator);
+					map.put(parts[0], parts[1]);
+				}
+			} catch (IOException e) {
+				// A missing cache file, as on a first run, leaves the map empty so every font is
+				// regenerated.
+				log(1,
+						new StringBuilder(
+								"Cannot read font cache information file")
+										.append(cacheFile).append(" ")
+										.append(e.toString()).toString(),
+						false);
+			}
+		}
+		return map;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void writeFontCacheInfo(Map printFiles) {
+		if (isCacheEnabled()) {
+			File cacheFile = savePropertiesCache();
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(cacheFile))) {
+				Set keySet = printFiles.keySet();
+				// The file is overwritten, and every entry, the last included, ends with a
+				// newline.
+				for (Iterator iter = keySet.iterator(); iter.hasNext(); writer.newLine()) {
+					String file = (String) iter.next();
+					writer.write(file);
+					writer.write(pathSeparator);
+					writer.write((String) printFiles.get(file));
+				}
+			} catch (IOException e) {
+				log(1, new StringBuilder()
+						.append("Cannot create font cache information file ")
+						.append(e.toString()).toString(), false);
+			}
+		}
+	}
+
+	private File savePropertiesCache() {
+		File output = new File(((FontGeneratorOptions) super.getOptions()).outputDir);
+		return new File(output, "font_cache_info");
+	}
+
+	private void logEncodingInfo(FontEntry m_pbmFont) {
+		if (!isLogEnabled(1, false)) return;
+		StringBuffer sb = new StringBuffer();
+		sb.append("Try to encode ");
+		sb.append(m_pbmFont.name);
+		sb.append(" with bpp = ");
+		sb.append(m_pbmFont.source.bpp);
+		sb.append(" ");
+		if (m_pbmFont.ranges != null && m_pbmFont.ranges.length != 0) {
+			int len = m_pbmFont.ranges.length;
+			sb.append("(selected characters range");
+			if (len > 1)
+				sb.append("s");
+			sb.append(": ");
+
+			// Ranges are logged from last to first: ranges A, B, C print as "C, B, A".
+			for (int i = len; --i > 0; sb.append(", ")) {
+				appendRange(sb, m_pbmFont.ranges[i]);
+			}
+			appendRange(sb, m_pbmFont.ranges[0]);
+			sb.append(")");
+		} else {
+			sb.append("(all available characters)");
+		}
+		log(1, sb.toString(), false);
+	}
+
+	private static void appendRange(StringBuffer sb, CharRange r) {
+		int min = r.first, max = r.last;
+		sb.append("[");
+		// A range whose last is not above first prints as a single value.
+		if (max > min) {
+			sb.append(new StringBuilder("0x").append(Integer.toHexString(min))
+					.toString());
+			sb.append(" to ");
+			sb.append(new StringBuilder("0x").append(Integer.toHexString(max))
+					.toString());
+		} else {
+			sb.append(new StringBuilder("0x").append(Integer.toHexString(max))
+					.toString());
+		}
+		sb.append("]");
+	}
+
+	private int getPropertiesCacheFile() {
+		// Reads the output format option
+		String useJpeg = ((FontGeneratorOptions) options).outputFormat;
+		if (useJpeg != null) {
+			try {
+				// A non-numeric value reports message 8; generate then stops on the recorded
+				// error, so the fallback 1 is not used.
+				return Integer.valueOf(useJpeg);
+			} catch (Exception e) {
+				FontMessageBuilder message = FontMessageBuilder.create(false);
+				message.messageId = 8;
+				message.arguments = new String[] { useJpeg };
+				errorHandler.report(message);
+			}
+		}
+		return 1;
+	}
+
+	@Override
+	public final MessageBuilder createReporter(boolean flag) {
+		return FontMessageBuilder.create(false);
+	}
+
+	private void writeGeneratedFonts(FontWriter[] fontArray) {
+		if (!((FontGeneratorOptions) super.getOptions()).featureMode) {
+			return;
+		}
+		String path = ((FontGeneratorOptions) options).outputDir;
+		try {
+			new GeneratedFontsFile(path).addFont(fontArray);
+		} catch (IOException e) {
+			errorHandler.report(FontMessageBuilder.create(false).error(e.getMessage()));
+		}
+	}
+
+	@Override
+	protected final boolean isScanned(File file) {
+		final String name = file.getName();
+
+		if (name.startsWith("fontGenerator.jar"))
+			return true;
+
+		return false;
+	}
+
+	@Override
+	protected final boolean isCacheFile(File file) {
+		String fileName = file.getName();
+		if (super.isCacheFile(file))
+			return true;
+
+		// generated_fonts files count as cache files only once a font has been generated or reused
+		// in this run.
+		if (fileName.startsWith("generated_fonts") && !generatedFonts.isEmpty()) {
+			return true;
+		}
+
+		if (fileName.startsWith("resources.list"))
+			return true;
+
+		if (fileName.startsWith("font_cache_info"))
+			return true;
+
+		String root = ((FontGeneratorOptions) super.getOptions()).outputDir;
+		for (Iterator iter = generatedFonts.iterator(); iter.hasNext();) {
+			FontWriter gf = (FontWriter) iter.next();
+			// Writer paths are taken as relative to the output directory.
+			String path = gf.getPath();
+			File imgFile = new File(root, path);
+			if (imgFile.equals(file))
+				return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	public final ErrorHandler createFontSource() {
+		return new FontErrorHandler();
+	}
+
+	@Override
+	public final ToolOptions getOptions() {
+		return (FontGeneratorOptions) super.getOptions();
+	}
+
+	@Override
+	public final Options getOutputConfig() {
+		return (FontGeneratorOptions) super.getOptions();
+	}
+}

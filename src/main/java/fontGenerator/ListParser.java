@@ -1,0 +1,32 @@
+package fontGenerator;
+
+import java.util.List;
+
+public abstract class ListParser
+{
+    protected final ListFile source;
+    
+    public static ListParser create(final ListFile fileRequest) {
+        fileRequest.getChars();
+        return new ListFileParser(fileRequest);
+    }
+    
+    protected ListParser(final ListFile source) {
+        this.source = source;
+    }
+    
+    public abstract void parse(final RegionReporter p0, final FormatRule[] p1, final List p2);
+    
+    /**
+     * Only the first parameter is used. Backslashes become '/' and one leading '/' is dropped, so
+     * \fonts\a.ejf gives fonts/a.ejf.
+     */
+    public static String normalizePath(final String[] fontProperty) {
+        final String path = fontProperty[0];
+        String normalizedPath = path.replace('\\', '/');
+        if (normalizedPath.startsWith("/")) {
+            normalizedPath = normalizedPath.substring(1, normalizedPath.length());
+        }
+        return normalizedPath;
+    }
+}
