@@ -1,6 +1,7 @@
 package fontGenerator;
 
 import java.io.PrintStream;
+import java.util.IdentityHashMap;
 
 /**
  * Collects diagnostics with the source text and name each refers to. The three arrays share one
@@ -16,14 +17,14 @@ public class DiagnosticLog
     private int warningCount;
     private char[] currentChars;
     private String currentName;
-    private LineIndexCache indexCache;
+    private IdentityHashMap<char[], int[]> indexCache;
     
     public DiagnosticLog() {
         this.diagnostics = new Diagnostic[10];
         this.sourceChars = new char[10][];
         this.sourceNames = new String[10];
         this.lastIndex = -1;
-        this.indexCache = new LineIndexCache();
+        this.indexCache = new IdentityHashMap<>();
         this.warningCount = 0;
         this.errorCount = 0;
     }

@@ -17,16 +17,16 @@ public final class FontEntryFactory
      */
     private static final int[] validSizes = new int[] { 1, 2, 4, 8 };
     
-    private final Reporter reporter;
+    private final DiagnosticLog reporter;
     
-    public FontEntryFactory(final Reporter reporter) {
+    public FontEntryFactory(final DiagnosticLog reporter) {
         this.reporter = reporter;
     }
 
 /**
  * Parameter 0 is the font path, 1 an optional ';'-separated style list and 2 an optional size.
  */
-public final FontEntry create(final ListEntry request) {
+public final FontRequest create(final ListEntry request) {
         final ListFile source = request.getSource();
         // Set first so that every addCurrent below is attributed to this list file.
         this.reporter.setCurrent(source.getChars(), source.getPath());
@@ -47,7 +47,7 @@ public final FontEntry create(final ListEntry request) {
             this.reporter.addCurrent(paramRegions[0].loadError());
             return null;
         }
-        FontStyle[] styles = null;
+        CharRange[] styles = null;
         try {
             if (param.length > 1 && param[1] != null) {
                 final String[] stylesString = param[1].trim().split(";");
@@ -81,7 +81,7 @@ public final FontEntry create(final ListEntry request) {
                 }
                 // An empty style list leaves styles null rather than an empty array.
                 if (list.size() != 0) {
-                    styles = (FontStyle[]) list.toArray(new FontStyle[0]);
+                    styles = (CharRange[]) list.toArray(new CharRange[0]);
                 }
             }
         }
@@ -95,7 +95,7 @@ public final FontEntry create(final ListEntry request) {
             try {
                 final int v = Integer.parseInt(param[2]);
                 if (!isValidSize(v)) {
-                    final Reporter target = this.reporter;
+                    final DiagnosticLog target = this.reporter;
                     final ParameterRegion sizeRegion = (ParameterRegion)paramRegions[2];
                     sizeRegion.code = 17;
                     target.addCurrent(sizeRegion);
@@ -108,7 +108,7 @@ public final FontEntry create(final ListEntry request) {
                 return null;
             }
         }
-        return new FontEntry(font, fontFileReq.toString(), styles, c, ListParser.normalizePath(param), (ParameterRegion)paramRegions[0], source.getPath());
+        return new FontRequest(font, fontFileReq.toString(), styles, c, ListParser.normalizePath(param), (ParameterRegion)paramRegions[0], source.getPath());
     }
     
     private static boolean isValidSize(final int v) {

@@ -4,6 +4,7 @@ public class FontGeneratorOptions extends ListOptions
 {
     public String format;
     public String endianness;
+    public String propertiesFile;
     
     @Override
     public final boolean parseOption(final String name, final String value) {
@@ -16,7 +17,10 @@ public class FontGeneratorOptions extends ListOptions
             this.endianness = value;
             return true;
         }
-        super.parseOption(name, value);
-        return false;
+        if (name.equals("-propertiesFile")) {
+            this.propertiesFile = value;
+            return true;
+        }
+        return super.parseOption(name, value);
     }
 }

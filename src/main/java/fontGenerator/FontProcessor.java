@@ -35,8 +35,8 @@ public abstract class FontProcessor implements Output
   }
 
   /**
-   * Validates the request, then checks it against the target, then converts. True means the checks
-   * passed. A failed conversion still returns true and leaves getFont() null.
+   * Validates the request, then checks it against the target, then converts. True means a font
+   * came back from the conversion.
    */
   public final boolean process(FontRequest fontRequest, ErrorHandler handler)
   {
@@ -53,7 +53,7 @@ public abstract class FontProcessor implements Output
     }
 
     font = convert(fontRequest.font, handler, fontRequest.context);
-    return true;
+    return font != null;
   }
 
   final public Font getFont()

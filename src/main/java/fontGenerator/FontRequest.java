@@ -9,7 +9,7 @@ import com.fenreren.generator.font.format.Font;
 final public class FontRequest extends FontHolder
 {
   /** The ranges to crop from the {@link #font}. */
-  public final Range[]   ranges;
+  public final CharRange[]   ranges;
   
   /** The path to the file that contains the {@link #font}. */
   public final String            filePath;
@@ -21,7 +21,7 @@ final public class FontRequest extends FontHolder
   public final GeneratorException context;
   
   /** The constructor. */
-  public FontRequest(Font font, String filePath, Range[] ranges, int bpp,
+  public FontRequest(Font font, String filePath, CharRange[] ranges, int bpp,
     String descriptorName, GeneratorException context, String endianness)
   {
     super(font);

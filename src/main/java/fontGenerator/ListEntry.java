@@ -8,10 +8,10 @@ public final class ListEntry
     private final ListFile source;
     private final String[] parts;
     private final SourceRegion[] paramTokens;
-    private final FormatRule[] rules;
+    private final ClasspathEntry[] rules;
     private final RegionReporter tokenSource;
     
-    public ListEntry(final ListFile source, final String[] parts, final SourceRegion[] paramTokens, final FormatRule[] rules, final RegionReporter tokenSource) {
+    public ListEntry(final ListFile source, final String[] parts, final SourceRegion[] paramTokens, final ClasspathEntry[] rules, final RegionReporter tokenSource) {
         this.source = source;
         this.parts = parts;
         this.paramTokens = paramTokens;
@@ -54,8 +54,8 @@ public final class ListEntry
      */
     public final FontFileRequest createRequest() {
         final String path = ListParser.normalizePath(this.parts);
-        FormatRule matchingRule = null;
-        for (final FormatRule rule : this.rules) {
+        ClasspathEntry matchingRule = null;
+        for (final ClasspathEntry rule : this.rules) {
             if (rule.matches(path)) {
                 matchingRule = rule;
                 break;

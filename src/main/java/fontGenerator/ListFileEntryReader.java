@@ -7,9 +7,9 @@ final class ListFileEntryReader extends EntryReader
     private ListFileParser processor;
     private final List entries;
     private final RegionReporter tokens;
-    private final FormatRule[] rules;
+    private final ClasspathEntry[] rules;
     
-    ListFileEntryReader(final ListFileParser processor, final char[] chars, final List entries, final RegionReporter tokens, final FormatRule[] rules) {
+    ListFileEntryReader(final ListFileParser processor, final char[] chars, final List entries, final RegionReporter tokens, final ClasspathEntry[] rules) {
         super(chars);
         this.processor = processor;
         this.entries = entries;

@@ -12,7 +12,7 @@ public final class ListFileParser extends ListParser
      * Appends one ListEntry per logical entry of the list file to entries, in file order.
      */
     @Override
-    public final void parse(final RegionReporter reporter, final FormatRule[] rules, final List entries) {
+    public final void parse(final RegionReporter reporter, final ClasspathEntry[] rules, final List entries) {
         final ListFileEntryReader reader = new ListFileEntryReader(this, this.source.getChars(), entries, reporter, rules);
         reader.readEntries();
     }

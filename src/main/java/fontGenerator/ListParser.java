@@ -15,7 +15,7 @@ public abstract class ListParser
         this.source = source;
     }
     
-    public abstract void parse(final RegionReporter p0, final FormatRule[] p1, final List p2);
+    public abstract void parse(final RegionReporter p0, final ClasspathEntry[] p1, final List p2);
     
     /**
      * Only the first parameter is used. Backslashes become '/' and one leading '/' is dropped, so

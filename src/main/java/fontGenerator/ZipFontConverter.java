@@ -5,6 +5,7 @@ import com.fenreren.generator.font.format.ZipFont;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -144,7 +145,7 @@ final public class ZipFontConverter extends FontProcessor
         zipFile.getName().length() - 4));
       fontProperties.setAttribute("Height", String.valueOf(height));
       fontProperties.setAttribute("Width", String.valueOf(width));
-      fontProperties.setAttribute("Baseline", f.baseline + "1");
+      fontProperties.setAttribute("Baseline", String.valueOf(f.baseline));
       fontProperties.setAttribute("Space", String.valueOf(f.space));
       
       // The font properties.
@@ -216,7 +217,7 @@ final public class ZipFontConverter extends FontProcessor
       Element characterProperties = doc.createElement("FontCharacterProperties");
       for (int i = 0; i < charCount; i++)
       {
-        f.characters[i].getData();
+        byte[] data = f.characters[i].getData();
         // A font width of -1 means each character uses its own width. Otherwise every image has
         // the fixed font width.
         int charWidth = (width == -1 ? f.characters[i].width : width);
@@ -229,6 +230,7 @@ final public class ZipFontConverter extends FontProcessor
         g.fillRect(0, 0, charWidth, charHeight);
         g.setColor(Color.BLACK);
         g.dispose();
+        drawGlyph(file_out, f.characters[i].bounds, data, f.bpp);
 
         BufferedImage charImage = file_out;
         String charIndex = hexIndex(f.characters[i].code, charIndexSize);
@@ -321,6 +323,25 @@ final public class ZipFontConverter extends FontProcessor
     }
   }
   
+  /**
+   * Draws the glyph's pixels, packed at bpp bits per pixel from the least significant bits, as grey
+   * levels: ink black, no ink white.
+   */
+  private static void drawGlyph(BufferedImage image, Rectangle bounds, byte[] data, int bpp)
+  {
+    int mask = (1 << bpp) - 1;
+    int rowLength = (bounds.width * bpp + 7) >> 3;
+    for (int y = 0; y < bounds.height; y++)
+    {
+      for (int x = 0; x < bounds.width; x++)
+      {
+        int value = (data[y * rowLength + x * bpp / 8] >> ((x % (8 / bpp)) * bpp)) & mask;
+        int level = 255 - value * 255 / mask;
+        image.setRGB(bounds.x + x, bounds.y + y, level * 0x010101);
+      }
+    }
+  }
+
   /**
    * Formated integer into hexa.
    */

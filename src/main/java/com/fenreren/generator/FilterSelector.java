@@ -1,20 +1,20 @@
 package com.fenreren.generator;
 
-import fontGenerator.ResourceFilter;
+import fontGenerator.NameFilter;
 import fontGenerator.ResourceSelector;
 
 /**
  * Files whose name matches a certain pattern (implemented by a
- * {@link ResourceFilter}) can be processed
+ * {@link NameFilter}) can be processed
  */
 final class FilterSelector implements ResourceSelector {
 
-	private final ResourceFilter delegate;
+	private final NameFilter delegate;
 
 	/**
 	 * The generator argument is not kept, so selection depends only on the filter.
 	 */
-	FilterSelector(final ResourcesGenerator notused, final ResourceFilter filter) {
+	FilterSelector(final ResourcesGenerator notused, final NameFilter filter) {
 		delegate = filter;
 	}
 

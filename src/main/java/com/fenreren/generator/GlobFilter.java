@@ -1,6 +1,6 @@
 package com.fenreren.generator;
 
-import fontGenerator.ResourceFilter;
+import fontGenerator.NameFilter;
 
 import java.util.regex.Pattern;
 
@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  * include/exclude glob patterns into regular expression patterns</li>
  * </ul>
  */
-public class GlobFilter implements ResourceFilter {
+public class GlobFilter implements NameFilter {
 
 	/**
 	 * A list of compiled include patterns. Subclasses or implementors of the

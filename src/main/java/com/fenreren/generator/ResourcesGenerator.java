@@ -1,19 +1,19 @@
 package com.fenreren.generator;
 
 import com.fenreren.product.ProductGenerator;
-import com.fenreren.product.ProductOptions;
+import com.fenreren.product.Options;
 
-import fontGenerator.ArchiveEntry;
+import fontGenerator.PropertyList;
 import fontGenerator.ArchiveWriter;
 import fontGenerator.ClasspathEntry;
 import fontGenerator.ClasspathParser;
 import fontGenerator.ErrorReport;
-import fontGenerator.GeneratorOptions;
-import fontGenerator.ParseContext;
-import fontGenerator.ResourceContent;
-import fontGenerator.ResourceEntry;
-import fontGenerator.ResourceFilter;
-import fontGenerator.ResourceParser;
+import fontGenerator.ListOptions;
+import fontGenerator.RegionReporter;
+import fontGenerator.ListFile;
+import fontGenerator.ListEntry;
+import fontGenerator.NameFilter;
+import fontGenerator.ListParser;
 import fontGenerator.ResourceSelector;
 
 import java.io.BufferedInputStream;
@@ -134,7 +134,7 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 	}
 
 	protected final void createSubGenerators() {
-		final GeneratorOptions options = getOptions();
+		final ListOptions options = getOptions();
 		final ClasspathEntry[] generators;
 		// A null classpath leaves no sub-generators, so the filter and suffix selections find
 		// nothing.
@@ -149,8 +149,8 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 		this.subGenerators = generators;
 	}
 
-	public GeneratorOptions getOptions() {
-		return (GeneratorOptions) options;
+	public ListOptions getOptions() {
+		return (ListOptions) options;
 	}
 
 	/**
@@ -159,17 +159,17 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 	 * 
 	 * @return the list of resources to consider.
 	 */
-	protected final ResourceEntry[] getResources() {
-		final GeneratorOptions options = getOptions();
+	protected final ListEntry[] getResources() {
+		final ListOptions options = getOptions();
 		final String list = options.list;
-		final ResourceFilter filter = options.filter;
+		final NameFilter filter = options.filter;
 		final String suffix = options.pathPrefix;
 
 		// Check that at least some properties are filled
 		if (list == null && filter == null && suffix == null) {
 			final ErrorReport error = createReporter(false);
 			error.code = 1;
-			this.errors.addCurrent(error);
+			this.errorHandler.addCurrent(error);
 			return null;
 		}
 
@@ -179,16 +179,16 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 		if (list != null && list.length() != 0) {
 			File contents = new File(list);
 			if (!contents.exists() || !contents.isFile() || !contents.canRead()) {
-				this.errors.addCurrent(createReporter(false).fileNotFound(list));
+				this.errorHandler.addCurrent(createReporter(false).fileNotFound(list));
 			} else
 				try {
 					final String chars = new String(Files.readAllBytes(contents.toPath()), StandardCharsets.UTF_8);
-					final ResourceContent resID = new ResourceContent(list, chars);
+					final ListFile resID = new ListFile(list, chars);
 					processResource(resID, collector);
 				} catch (FileNotFoundException e) {
-					this.errors.addCurrent(createReporter(false).fileNotFound(list));
+					this.errorHandler.addCurrent(createReporter(false).fileNotFound(list));
 				} catch (IOException e) {
-					this.errors.addCurrent(createReporter(false).readError(list));
+					this.errorHandler.addCurrent(createReporter(false).readError(list));
 				}
 		}
 
@@ -203,7 +203,7 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 
 		// Collects from the list file first, then filter matches, then suffix matches. A resource
 		// picked by several sources is processed each time.
-		return (ResourceEntry[]) collector.toArray(new ResourceEntry[collector.size()]);
+		return (ListEntry[]) collector.toArray(new ListEntry[collector.size()]);
 	}
 
 	private void collectFromSubGenerators(final ResourceSelector scanner, final List collector) {
@@ -215,41 +215,41 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 					// Data from the classpath is decoded as UTF-8, and a decoding failure is
 					// reported as a read error on that location.
 					String chars = new String(data, "UTF-8");//$NON-NLS-1$
-					ResourceContent resID = new ResourceContent(source, chars);
+					ListFile resID = new ListFile(source, chars);
 					processResource(resID, collector);
 				} catch (UnsupportedEncodingException e) {
-					this.errors.addCurrent(createReporter(false).readError(source));
+					this.errorHandler.addCurrent(createReporter(false).readError(source));
 				}
 			}
 		}
 	}
 
-	public final void writeArchive(final GeneratedFile[] outputs, final boolean container,
-			final ArchiveEntry... entries) {
+	public final void writeArchive(final Output[] outputs, final boolean container,
+			final PropertyList... entries) {
 		// A null outputFile turns archive writing off. Any Throwable is reported as a write error
 		// on that path.
-		final String path = ((GeneratorOptions) options).outputFile;
+		final String path = ((ListOptions) options).outputFile;
 		if (path == null)
 			return;
 
 		try {
 			final ArchiveWriter archive = new ArchiveWriter(new File(path), true);
-			for (ArchiveEntry entry : entries)
+			for (PropertyList entry : entries)
 				archive.addEntry(entry.name, entry.type, entry.content);
 			archive.addOutputs(outputs);
 			archive.write(new File(path));
 		} catch (Throwable e) {
-			this.errors.addCurrent(new ErrorReport().writeError(path));
+			this.errorHandler.addCurrent(new ErrorReport().writeError(path));
 		}
 
 	}
 
-	public final void writeResourceList(final GeneratedFile[] files, final String suffix) {
+	public final void writeResourceList(final Output[] files, final String suffix) {
 		final String extension = "";
 		if (files == null || files.length == 0)
 			return;
 
-		final String outputFolder = ((GeneratorOptions) options).outputFolder;
+		final String outputFolder = ((ListOptions) options).outputFolder;
 		if (outputFolder == null)
 			return;
 		// For example, outputFolder "out" with suffix "images" gives "out" + File.separator +
@@ -257,7 +257,7 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 		final String listOutputFile = outputFolder + File.separator + suffix + ".resources.list";
 
 		try (PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(listOutputFile)))) {
-			for (GeneratedFile file : files) {
+			for (Output file : files) {
 				if (file != null) {
 					// Backslashes become '/' and one leading '/' is dropped, so "\img\a.png" is
 					// written as "img/a.png". The path must not be empty.
@@ -269,22 +269,22 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 				}
 			}
 		} catch (Exception e) {
-			this.errors.addCurrent(new ErrorReport().writeError(listOutputFile));
+			this.errorHandler.addCurrent(new ErrorReport().writeError(listOutputFile));
 		}
 	}
 
-	private void processResource(final ResourceContent resID, final List collectors) {
+	private void processResource(final ListFile resID, final List collectors) {
 		// The digest is recorded before parsing, and errors are attached to this resource while it
 		// is parsed.
 		recordDigest(resID);
-		this.errors.setCurrent(resID.getChars(), resID.getPath());
+		this.errorHandler.setCurrent(resID.getChars(), resID.getPath());
 		log(1, "Loading " + resID.getPath(), false);
 		getContext();
 		// Create reader and parse
-		ResourceParser.create(resID).parse((ParseContext) getContext(), subGenerators, collectors);
+		ListParser.create(resID).parse((RegionReporter) getContext(), subGenerators, collectors);
 	}
 
-	private void recordDigest(final ResourceContent resource) {
+	private void recordDigest(final ListFile resource) {
 		final String source = resource.getPath();
 		// Uses the platform default charset, so the digest depends on it.
 		final byte[] chars = resource.getText().getBytes();
@@ -307,7 +307,7 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 		}
 	}
 
-	private void putDigest(final String path, final byte[] datas) {
+	protected final void putDigest(final String path, final byte[] datas) {
 		final String digest = md5Hex(datas);
 
 		currentDigests.put(path, digest);
@@ -552,7 +552,7 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 	protected abstract ErrorReport createReporter(boolean extended);
 
 	@Override
-	public ProductOptions getProductOptions() {
+	public Options getProductOptions() {
 		return getOptions();
 	}
 }

@@ -2,7 +2,7 @@ package com.fenreren.generator;
 
 import com.fenreren.product.ProductTask;
 
-import fontGenerator.GeneratorOptions;
+import fontGenerator.ListOptions;
 
 import java.util.Iterator;
 
@@ -13,8 +13,8 @@ import org.apache.tools.ant.types.resources.StringResource;
 
 public abstract class ResourcesGeneratorTask extends ProductTask {
 	@Override
-	public GeneratorOptions getOptions() {
-		return (GeneratorOptions) super.getOptions();
+	public ListOptions getOptions() {
+		return (ListOptions) super.getOptions();
 	}
 
 	@Override

@@ -1,26 +1,24 @@
 package com.fenreren.generator.font;
 
-import com.fenreren.generator.Generator;
+import com.fenreren.generator.ResourcesGenerator;
 import com.fenreren.product.Options;
 
 import fontGenerator.CharRange;
-import fontGenerator.EndianFontWriter;
+import fontGenerator.RawFontProcessor;
 import fontGenerator.Endianness;
 import fontGenerator.ErrorHandler;
-import fontGenerator.FontConverter;
-import fontGenerator.FontEntry;
+import fontGenerator.FontEntryFactory;
+import fontGenerator.FontRequest;
 import fontGenerator.FontErrorHandler;
 import fontGenerator.FontGeneratorOptions;
-import fontGenerator.FontListFormatter;
+import fontGenerator.AbsolutePathNormalizer;
 import fontGenerator.FontMessageBuilder;
-import fontGenerator.FontResource;
-import fontGenerator.FontWriter;
-import fontGenerator.Format0FontWriter;
-import fontGenerator.GeneratedFontsFile;
-import fontGenerator.MessageBuilder;
+import fontGenerator.ListEntry;
+import fontGenerator.FontProcessor;
+import fontGenerator.ZipFontConverter;
+import fontGenerator.FontDataFile;
 import fontGenerator.PropertyList;
-import fontGenerator.ResourceListFormatter;
-import fontGenerator.ToolOptions;
+import fontGenerator.RelativePathNormalizer;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -41,7 +39,7 @@ import java.util.Set;
  * Generates the fonts described in the font list.
  * 
  */
-public final class FontGenerator extends Generator {
+public final class FontGenerator extends ResourcesGenerator {
 	/** Path separator*/
 	private static final String pathSeparator = File.pathSeparator;
 	/** Generator's instance */
@@ -59,6 +57,13 @@ public final class FontGenerator extends Generator {
 		// The static instance is the most recently constructed generator; the heap usage log below
 		// goes through it.
 		instance = this;
+	}
+
+	/**
+	 * Runs the generator on the command-line options and exits with its status.
+	 */
+	public static void main(final String[] args) {
+		System.exit(new FontGenerator().run(args));
 	}
 
 	@Override
@@ -92,8 +97,8 @@ public final class FontGenerator extends Generator {
 			}
 
 			log(2, "getting output format", false);
-			// 0 selects Format0FontWriter; any other value, including the default 1, selects
-			// EndianFontWriter.
+			// 0 selects ZipFontConverter; any other value, including the default 1, selects
+			// RawFontProcessor.
 			int useJpeg = getPropertiesCacheFile();
 			// Verify that an error didn't occurred
 			if (errorHandler.hasErrors()) {
@@ -102,12 +107,12 @@ public final class FontGenerator extends Generator {
 
 			log(2, "loading and parsing font list", false);
 			// Read the font list
-			FontResource[] rawFonts = getResources();
+			ListEntry[] rawFonts = getResources();
 			// Convert the fonts
-			FontEntry[] myFonts = null;
+			FontRequest[] myFonts = null;
 			if (rawFonts != null) {
-				FontConverter converter = new FontConverter((FontErrorHandler) errorHandler);
-				myFonts = new FontEntry[rawFonts.length];
+				FontEntryFactory converter = new FontEntryFactory((FontErrorHandler) errorHandler);
+				myFonts = new FontRequest[rawFonts.length];
 				// Filled from the end, but each entry keeps the index of its resource.
 				for (int i = myFonts.length; --i >= 0;) {
 					myFonts[i] = converter.create(rawFonts[i]);
@@ -120,7 +125,7 @@ public final class FontGenerator extends Generator {
 			}
 
 			// Generation
-			String rootOutput = ((FontGeneratorOptions) this.options).outputDir;
+			String rootOutput = ((FontGeneratorOptions) this.options).outputFolder;
 			log(2, "converting fonts", false);
 			int maxFontHeapUsage = 0;
 			Map printFiles = new HashMap();
@@ -129,27 +134,27 @@ public final class FontGenerator extends Generator {
 			// Fonts are processed from last to first, so generatedFonts holds writers in reverse
 			// list order.
 			while (--length >= 0) {
-				FontEntry m_pbmFont;
+				FontRequest m_pbmFont;
 				if ((m_pbmFont = myFonts[length]) != null) {
-					FontWriter fontGen;
-					String outputFile = m_pbmFont.outputPath;
+					FontProcessor fontGen;
+					String outputFile = m_pbmFont.filePath;
 					String absolutePath = outputFile;
-					// A non-empty output directory overrides outputPath; the font name is resolved
+					// A non-empty output directory overrides filePath; the font name is resolved
 					// against it.
 					if ((rootOutput != null) && (rootOutput.length() > 0)) {
-						absolutePath = new File(rootOutput, m_pbmFont.name).getAbsolutePath();
+						absolutePath = new File(rootOutput, m_pbmFont.descriptorName).getAbsolutePath();
 					}
 
 					(new File(absolutePath)).getParentFile().mkdirs();
 					if (useJpeg == 0)
-						fontGen = new Format0FontWriter(absolutePath, m_pbmFont.name);
+						fontGen = new ZipFontConverter(absolutePath, m_pbmFont.descriptorName);
 					else
-						fontGen = new EndianFontWriter(absolutePath, m_pbmFont.name,
+						fontGen = new RawFontProcessor(absolutePath, m_pbmFont.descriptorName,
 								bigEndian);
 
 					// The digest is recorded for every font, including ones reused from the cache
 					// below.
-					putDigest(outputFile, m_pbmFont.source.getInputData());
+					putDigest(outputFile, m_pbmFont.font.getInputData());
 
 					logEncodingInfo(m_pbmFont);
 
@@ -167,7 +172,7 @@ public final class FontGenerator extends Generator {
 						}
 						sb.append(",");
 					}
-					sb.append(m_pbmFont.source.bpp);
+					sb.append(m_pbmFont.font.bpp);
 
 					final String folderCacheId = sb.toString();
 					// Every font is recorded, reused or not, so the rewritten cache file keeps all
@@ -210,17 +215,17 @@ public final class FontGenerator extends Generator {
 			if (!errorHandler.hasErrors()) {
 				// Make the manager files
 				log(2, "creating output properties", false);
-				FontWriter[] fontArray = (FontWriter[])generatedFonts.toArray(new FontWriter[0]);
+				FontProcessor[] fontArray = (FontProcessor[])generatedFonts.toArray(new FontProcessor[0]);
 				PropertyList userFonts = new PropertyList("ej.microui.user.fonts", ':',
-						new FontListFormatter());
+						new AbsolutePathNormalizer());
 				PropertyList featureFonts = new PropertyList("ej.microui.features.fonts", ':',
-						new FontListFormatter());
+						new AbsolutePathNormalizer());
 				PropertyList resourcesList = new PropertyList("fonts.resources",
-						((FontGeneratorOptions) super.getOptions()).resourcesSeparator, new ResourceListFormatter());
+						((FontGeneratorOptions) super.getOptions()).pathSeparator, new RelativePathNormalizer());
 
 				// Feature mode writes the feature list and a generated_fonts resource list;
 				// otherwise the user list and the resources list are written.
-				if (((FontGeneratorOptions) super.getOptions()).featureMode) {
+				if (((FontGeneratorOptions) super.getOptions()).quiet) {
 					writeArchive(fontArray, true, featureFonts);
 					writeResourceList(fontArray, "generated_fonts");
 				} else {
@@ -323,17 +328,17 @@ public final class FontGenerator extends Generator {
 	}
 
 	private File savePropertiesCache() {
-		File output = new File(((FontGeneratorOptions) super.getOptions()).outputDir);
+		File output = new File(((FontGeneratorOptions) super.getOptions()).outputFolder);
 		return new File(output, "font_cache_info");
 	}
 
-	private void logEncodingInfo(FontEntry m_pbmFont) {
+	private void logEncodingInfo(FontRequest m_pbmFont) {
 		if (!isLogEnabled(1, false)) return;
 		StringBuffer sb = new StringBuffer();
 		sb.append("Try to encode ");
-		sb.append(m_pbmFont.name);
+		sb.append(m_pbmFont.descriptorName);
 		sb.append(" with bpp = ");
-		sb.append(m_pbmFont.source.bpp);
+		sb.append(m_pbmFont.font.bpp);
 		sb.append(" ");
 		if (m_pbmFont.ranges != null && m_pbmFont.ranges.length != 0) {
 			int len = m_pbmFont.ranges.length;
@@ -373,7 +378,7 @@ public final class FontGenerator extends Generator {
 
 	private int getPropertiesCacheFile() {
 		// Reads the output format option
-		String useJpeg = ((FontGeneratorOptions) options).outputFormat;
+		String useJpeg = ((FontGeneratorOptions) options).format;
 		if (useJpeg != null) {
 			try {
 				// A non-numeric value reports message 8; generate then stops on the recorded
@@ -381,7 +386,7 @@ public final class FontGenerator extends Generator {
 				return Integer.valueOf(useJpeg);
 			} catch (Exception e) {
 				FontMessageBuilder message = FontMessageBuilder.create(false);
-				message.messageId = 8;
+				message.code = 8;
 				message.arguments = new String[] { useJpeg };
 				errorHandler.report(message);
 			}
@@ -390,17 +395,17 @@ public final class FontGenerator extends Generator {
 	}
 
 	@Override
-	public final MessageBuilder createReporter(boolean flag) {
+	public final FontMessageBuilder createReporter(boolean flag) {
 		return FontMessageBuilder.create(false);
 	}
 
-	private void writeGeneratedFonts(FontWriter[] fontArray) {
-		if (!((FontGeneratorOptions) super.getOptions()).featureMode) {
+	private void writeGeneratedFonts(FontProcessor[] fontArray) {
+		if (!((FontGeneratorOptions) super.getOptions()).quiet) {
 			return;
 		}
-		String path = ((FontGeneratorOptions) options).outputDir;
+		String path = ((FontGeneratorOptions) options).outputFolder;
 		try {
-			new GeneratedFontsFile(path).addFont(fontArray);
+			new FontDataFile(path).addFont(fontArray);
 		} catch (IOException e) {
 			errorHandler.report(FontMessageBuilder.create(false).error(e.getMessage()));
 		}
@@ -434,9 +439,9 @@ public final class FontGenerator extends Generator {
 		if (fileName.startsWith("font_cache_info"))
 			return true;
 
-		String root = ((FontGeneratorOptions) super.getOptions()).outputDir;
+		String root = ((FontGeneratorOptions) super.getOptions()).outputFolder;
 		for (Iterator iter = generatedFonts.iterator(); iter.hasNext();) {
-			FontWriter gf = (FontWriter) iter.next();
+			FontProcessor gf = (FontProcessor) iter.next();
 			// Writer paths are taken as relative to the output directory.
 			String path = gf.getPath();
 			File imgFile = new File(root, path);
@@ -453,7 +458,7 @@ public final class FontGenerator extends Generator {
 	}
 
 	@Override
-	public final ToolOptions getOptions() {
+	public final FontGeneratorOptions getOptions() {
 		return (FontGeneratorOptions) super.getOptions();
 	}
 
