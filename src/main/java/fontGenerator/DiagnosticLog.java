@@ -15,8 +15,8 @@ public class DiagnosticLog
     public int lastIndex;
     private int errorCount;
     private int warningCount;
-    private char[] currentChars;
-    private String currentName;
+    protected char[] currentChars;
+    protected String currentName;
     private IdentityHashMap<char[], int[]> indexCache;
     
     public DiagnosticLog() {

@@ -4,6 +4,10 @@ public final class FontErrorHandler extends ErrorHandler implements RegionReport
 {
     @Override
     public final SourceRegion createRegion(final int start, final int end, final boolean warning) {
-        return new ParameterRegion(start, end, warning);
+        // The region keeps the list being parsed, which is the current source now.
+        final SourceRegion region = new ParameterRegion(start, end, warning);
+        region.sourceChars = this.currentChars;
+        region.sourceName = this.currentName;
+        return region;
     }
 }

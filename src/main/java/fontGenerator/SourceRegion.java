@@ -1,10 +1,14 @@
 package fontGenerator;
 
 /**
- * A diagnostic on the region start..end of the current source.
+ * A diagnostic on the region start..end of its source: the list it was made in, or else the
+ * current source.
  */
 public class SourceRegion extends GeneratorException
 {
+    public char[] sourceChars;
+    public String sourceName;
+    
     public SourceRegion(final int start, final int end, final boolean warning) {
         this.start = start;
         this.end = end;

@@ -7,9 +7,11 @@ import static org.junit.Assert.fail;
 
 import com.fenreren.generator.font.FontGeneratorTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -122,5 +124,24 @@ public class FontGeneratorTaskTest {
 		byPatterns.execute();
 		assertTrue(new File(out, "fonts/a.ejf_raw").exists());
 		assertFalse(new File(out, "fonts/b.ejf_raw").exists());
+
+		final File one = TestFonts.write(new File(cp, "one.fonts.list"), "# one\n# two\nfonts/a.ejf:0x5000\n");
+		final File two = TestFonts.write(new File(cp, "two.fonts.list"), "fonts/a.ejf:0x6000\n");
+		final FontGeneratorTask emptied = task();
+		emptied.setListExtension(".fonts.list");
+		final PrintStream err = System.err;
+		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			emptied.execute();
+			fail("fonts with no character left");
+		} catch (BuildException e) {
+			// expected
+		} finally {
+			System.setErr(err);
+		}
+		final String messages = printed.toString();
+		assertTrue(messages, messages.contains("(line 3 of " + one + ")\nfonts/a.ejf:0x5000\n^^^^^^^^^^^\n"));
+		assertTrue(messages, messages.contains("(line 1 of " + two + ")\nfonts/a.ejf:0x6000\n^^^^^^^^^^^\n"));
 	}
 }
