@@ -10,7 +10,8 @@ public class EntryReader
     
     /**
      * Joins backslash-continued lines into one entry and passes it, with its start and end offsets
-     * in the source, to handleLine. Blank lines and '#' comments are skipped only between entries.
+     * in the source, to handleLine. Blank lines and '#' comments are skipped only between entries;
+     * a blank line after a trailing backslash ends the entry.
      */
     public final void readEntries() {
         final LineReader r = new LineReader(this.chars);
@@ -33,7 +34,7 @@ public class EntryReader
                 final int currentEntryStart = position;
                 position = currentEntryStart + lineLength;
                 // a trailing backslash continues the entry on the next line
-                if (line.charAt(lineLengthWithoutSpaces - 1) == '\\') {
+                if (lineLengthWithoutSpaces > 0 && line.charAt(lineLengthWithoutSpaces - 1) == '\\') {
                     currentEntry.append(line.toCharArray(), 0, lineLengthWithoutSpaces - 1);
                     multiline = 1;
                     position += endSize;

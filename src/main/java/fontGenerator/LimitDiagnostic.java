@@ -6,7 +6,7 @@ public final class LimitDiagnostic extends Diagnostic
     
     public final LimitDiagnostic setLimit(final int limit) {
         this.code = 0;
-        this.arguments = new String[] { "-1" };
+        this.arguments = new String[] { String.valueOf(limit) };
         return this;
     }
     

@@ -45,7 +45,7 @@ public final class OutputBuffer
     }
     
     public final void putUnsignedShort(final int value, final int min) {
-        this.checkedPutShort(value, 65535, 3);
+        this.checkedPutShort(value, 65535, min);
     }
     
     private void checkedPutShort(final int value, final int maxValue, final int thrown_min) {

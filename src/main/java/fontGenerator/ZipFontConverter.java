@@ -248,12 +248,11 @@ final public class ZipFontConverter extends FontProcessor
           return null;
         }
 
-        try
+        try (FileInputStream fis = new FileInputStream(imageFile))
         {
           // The entry name equals the Character Index attribute written below, which ties the
           // header to its image.
           dos.putNextEntry(new ZipEntry(charIndex));
-          FileInputStream fis = new FileInputStream(imageFile);
           DataInputStream dis = new DataInputStream(fis);
           byte[] b = new byte[dis.available()];
           dis.readFully(b);
@@ -289,10 +288,10 @@ final public class ZipFontConverter extends FontProcessor
         StreamResult xmlFile = new StreamResult(new ByteArrayOutputStream());
         DOMSource rawXmlFile = new DOMSource(doc);
         t.transform(rawXmlFile, xmlFile);
-        // The header is the last entry, after all character entries. getBytes() uses the platform
-        // default charset.
+        // The header is the last entry, after all character entries, written as the transformer's
+        // bytes, in the UTF-8 that its declaration names.
         dos.putNextEntry(new ZipEntry("Header"));
-        dos.write(xmlFile.getOutputStream().toString().getBytes());
+        dos.write(((ByteArrayOutputStream) xmlFile.getOutputStream()).toByteArray());
         dos.closeEntry();
       }
       catch (Exception e)
@@ -300,6 +299,8 @@ final public class ZipFontConverter extends FontProcessor
         handler.handle(msgTable.fileError(getName()));
         return null;
       }
+      // Closed here, so that a zip that cannot be finished is reported.
+      dos.close();
       return f;
     }
     catch (Exception e1)
@@ -309,7 +310,7 @@ final public class ZipFontConverter extends FontProcessor
     }
     finally
     {
-      // Closing on every path, success included, finishes the zip archive.
+      // Releases the zip on the error paths; closing it again after success does nothing.
       if (dos != null)
       {
         try

@@ -104,7 +104,7 @@ public class FontGeneratorTaskTest {
 		TestFonts.write(new File(cp, "lists/a.fonts.list"), "fonts/a.ejf\n");
 		final File jar = TestFonts.jar(folder.newFile("b.jar"), "fonts/b.ejf",
 				TestFonts.ejf(TestFonts.PLAIN, TestFonts.ID, 0x42), "lists/b.fonts.list", "fonts/b.ejf\n",
-				"lists/broken.txt", "fonts/missing.ejf\n");
+				"lists/broken.txt", "fonts/missing.ejf\n", "lists/broken_list", "fonts/missing.ejf\n");
 
 		final FontGeneratorTask byExtension = task();
 		byExtension.setClasspath(cp + ":" + jar);

@@ -37,7 +37,7 @@ public class ReadingTest {
 		final File jar = TestFonts.jar(folder.newFile("b.jar"), "fonts/b.ejf",
 				TestFonts.ejf(TestFonts.PLAIN, TestFonts.ID, 0x30, 0x31, 0x32, 0x41));
 		final File list = TestFonts.write(new File(folder.getRoot(), "fonts.list"),
-				"# two fonts\nfonts/a.ejf : 0x41-0x42;0x61 : 2\n/fonts/b.ejf:\\\nBASIC_LATIN(0x30-0x31)\n");
+				"# two fonts\nfonts/a.ejf : 0x41-0x42;0x61 : 2\n/fonts/b.ejf:\\\nBASIC_LATIN(0x30-0x31)\\\n \n");
 		final File out = new File(folder.getRoot(), "out");
 
 		assertEquals("0\n", TestFonts.run("-list", list.getPath(), "-classpath", cp + ";" + jar, "-pathSeparator", ";",

@@ -61,7 +61,7 @@ public class GlobFilter implements NameFilter {
 						regex.append("[^/]*");
 					}
 				else
-					regex.append(c);
+					regex.append(Pattern.quote(String.valueOf(c)));
 			}
 
 			patterns[i] = Pattern.compile(regex.toString());
