@@ -6,9 +6,9 @@ public class ListOptions extends com.fenreren.product.Options
 {
     public String list;
     public NameFilter filter;
-    public String pathPrefix;
+    public String listExtension;
     public String classpath;
-    public String pathSuffix;
+    public String extraClasspaths;
     public char pathSeparator;
     public String outputFile;
     public String outputFolder;

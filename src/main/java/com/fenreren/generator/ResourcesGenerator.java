@@ -48,12 +48,12 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 
 	private static final String PATH_SEPARATOR = File.pathSeparator;
 
-	protected ClasspathEntry[] subGenerators;
+	protected ClasspathEntry[] classpathEntries;
 
 	private final Map<String, String> cacheInfo = new HashMap<>();
 	private final Map<String, String> currentDigests = new HashMap<>();
-	private final Map<String, String> propertiesCache = new HashMap<>();
-	private final Map<String, String> imagePropertiesCache = new HashMap<>();
+	private final Map<String, String> cachedProperties = new HashMap<>();
+	private final Map<String, String> currentProperties = new HashMap<>();
 	private boolean cacheChanged;
 
 	protected ResourcesGenerator() {
@@ -102,7 +102,7 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 					for (String key : currentDigests.keySet()) {
 						writer.write(key);
 						writer.write(PATH_SEPARATOR);
-						writer.write((String) currentDigests.get(key));
+						writer.write(currentDigests.get(key));
 						writer.newLine();
 					}
 				} catch (IOException e) {
@@ -133,20 +133,20 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 		}
 	}
 
-	protected final void createSubGenerators() {
+	protected final void createClasspathEntries() {
 		final ListOptions options = getOptions();
-		final ClasspathEntry[] generators;
-		// A null classpath leaves no sub-generators, so the filter and suffix selections find
+		final ClasspathEntry[] entries;
+		// A null classpath leaves no classpath entries, so the filter and suffix selections find
 		// nothing.
 		if (options.classpath == null)
-			generators = new ClasspathEntry[0];
+			entries = new ClasspathEntry[0];
 		else
-			generators = ClasspathParser.parse(options.classpath, options.pathSeparator);
+			entries = ClasspathParser.parse(options.classpath, options.pathSeparator);
 
-		for (ClasspathEntry generator : generators)
-			log(9, "\t- " + generator, false);
+		for (ClasspathEntry entry : entries)
+			log(9, "\t- " + entry, false);
 
-		this.subGenerators = generators;
+		this.classpathEntries = entries;
 	}
 
 	public ListOptions getOptions() {
@@ -163,10 +163,10 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 		final ListOptions options = getOptions();
 		final String list = options.list;
 		final NameFilter filter = options.filter;
-		final String suffix = options.pathPrefix;
+		final String listExtension = options.listExtension;
 
 		// Check that at least some properties are filled
-		if (list == null && filter == null && suffix == null) {
+		if (list == null && filter == null && listExtension == null) {
 			final ErrorReport error = createReporter(false);
 			error.code = 1;
 			this.errorHandler.addCurrent(error);
@@ -183,8 +183,8 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 			} else
 				try {
 					final String chars = new String(Files.readAllBytes(contents.toPath()), StandardCharsets.UTF_8);
-					final ListFile resID = new ListFile(list, chars);
-					processResource(resID, collector);
+					final ListFile listFile = new ListFile(list, chars);
+					processResource(listFile, collector);
 				} catch (FileNotFoundException e) {
 					this.errorHandler.addCurrent(createReporter(false).fileNotFound(list));
 				} catch (IOException e) {
@@ -194,11 +194,11 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 
 		// Adds the resources in the classpath matching the pattern (if any)
 		if (filter != null)
-			collectFromSubGenerators(new FilterSelector(this, filter), collector);
+			collectFromClasspath(new FilterSelector(this, filter), collector);
 
 		// Adds the resources in the classpath matching the suffix (if any)
-		if (suffix != null && suffix.length() != 0) {
-			collectFromSubGenerators(new SuffixSelector(this, suffix), collector);
+		if (listExtension != null && listExtension.length() != 0) {
+			collectFromClasspath(new SuffixSelector(this, listExtension), collector);
 		}
 
 		// Collects from the list file first, then filter matches, then suffix matches. A resource
@@ -206,17 +206,17 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 		return (ListEntry[]) collector.toArray(new ListEntry[collector.size()]);
 	}
 
-	private void collectFromSubGenerators(final ResourceSelector scanner, final List collector) {
-		for (ClasspathEntry generator : subGenerators) {
-			for (String path : generator.list(scanner)) {
-				final byte[] data = generator.read(path);
-				final String source = generator.getLocation(path);
+	private void collectFromClasspath(final ResourceSelector scanner, final List collector) {
+		for (ClasspathEntry entry : classpathEntries) {
+			for (String path : entry.list(scanner)) {
+				final byte[] data = entry.read(path);
+				final String source = entry.getLocation(path);
 				try {
 					// Data from the classpath is decoded as UTF-8, and a decoding failure is
 					// reported as a read error on that location.
 					String chars = new String(data, "UTF-8");//$NON-NLS-1$
-					ListFile resID = new ListFile(source, chars);
-					processResource(resID, collector);
+					ListFile listFile = new ListFile(source, chars);
+					processResource(listFile, collector);
 				} catch (UnsupportedEncodingException e) {
 					this.errorHandler.addCurrent(createReporter(false).readError(source));
 				}
@@ -228,7 +228,7 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 			final PropertyList... entries) {
 		// A null outputFile turns archive writing off. Any Throwable is reported as a write error
 		// on that path.
-		final String path = ((ListOptions) options).outputFile;
+		final String path = getOptions().outputFile;
 		if (path == null)
 			return;
 
@@ -245,11 +245,10 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 	}
 
 	public final void writeResourceList(final Output[] files, final String suffix) {
-		final String extension = "";
 		if (files == null || files.length == 0)
 			return;
 
-		final String outputFolder = ((ListOptions) options).outputFolder;
+		final String outputFolder = getOptions().outputFolder;
 		if (outputFolder == null)
 			return;
 		// For example, outputFolder "out" with suffix "images" gives "out" + File.separator +
@@ -261,7 +260,7 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 				if (file != null) {
 					// Backslashes become '/' and one leading '/' is dropped, so "\img\a.png" is
 					// written as "img/a.png". The path must not be empty.
-					String path = (file.getPath() + extension).replace('\\', '/');
+					String path = file.getPath().replace('\\', '/');
 					if (path.charAt(0) == '/')
 						path = path.substring(1);
 
@@ -273,15 +272,14 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 		}
 	}
 
-	private void processResource(final ListFile resID, final List collectors) {
+	private void processResource(final ListFile listFile, final List collectors) {
 		// The digest is recorded before parsing, and errors are attached to this resource while it
 		// is parsed.
-		recordDigest(resID);
-		this.errorHandler.setCurrent(resID.getChars(), resID.getPath());
-		log(1, "Loading " + resID.getPath(), false);
-		getContext();
+		recordDigest(listFile);
+		this.errorHandler.setCurrent(listFile.getChars(), listFile.getPath());
+		log(1, "Loading " + listFile.getPath(), false);
 		// Create reader and parse
-		ListParser.create(resID).parse((RegionReporter) getContext(), subGenerators, collectors);
+		ListParser.create(listFile).parse((RegionReporter) getContext(), classpathEntries, collectors);
 	}
 
 	private void recordDigest(final ListFile resource) {
@@ -317,7 +315,7 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 	 * Returns false only when the cache is enabled, not forced, the classpath is unchanged and the
 	 * digest matches the cached one. Otherwise it returns true.
 	 */
-	protected final boolean isUnchanged(final String path) {
+	protected final boolean isChanged(final String path) {
 		if (isCacheEnabled()) {
 			if (!getOptions().force && !cacheChanged && matchesCachedDigest(path))
 				return false;
@@ -330,8 +328,8 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 	 * A path with no digest in this run never matches.
 	 */
 	private boolean matchesCachedDigest(final String path) {
-		String inputDigest = (String) currentDigests.get(path);
-		String cachedDigest = (String) cacheInfo.get(path);
+		String inputDigest = currentDigests.get(path);
+		String cachedDigest = cacheInfo.get(path);
 
 		if (inputDigest != null && inputDigest.equals(cachedDigest))
 			return true;
@@ -372,7 +370,7 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 				String line;
 				while ((line = reader.readLine()) != null) {
 					String[] elts = line.split(PATH_SEPARATOR);
-					propertiesCache.put(elts[0], elts[1]);
+					cachedProperties.put(elts[0], elts[1]);
 				}
 			} catch (IOException e) {
 				log(1, "Cannot read image properties cache information file" + propertiesCacheFile + " " + e.toString(),
@@ -389,10 +387,10 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 			File propertiesCacheFile = getPropertiesCacheFile();
 
 			try (BufferedWriter writer = new BufferedWriter(new FileWriter(propertiesCacheFile))) {
-				for (String key : imagePropertiesCache.keySet()) {
+				for (String key : currentProperties.keySet()) {
 					writer.write(key);
 					writer.write(PATH_SEPARATOR);
-					writer.write((String) imagePropertiesCache.get(key));
+					writer.write(currentProperties.get(key));
 					writer.newLine();
 				}
 			} catch (IOException e) {
@@ -402,9 +400,9 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 	}
 
 	/**
-	 * Gets the image properties' cache file.
+	 * Gets the properties' cache file.
 	 *
-	 * @return the image properties' cache file.
+	 * @return the properties' cache file.
 	 */
 	private File getPropertiesCacheFile() {
 		// Only called while the cache is enabled, so outputFolder is non-null here.
@@ -418,16 +416,16 @@ public abstract class ResourcesGenerator extends ProductGenerator {
 	 * @return <code>true</code> if the properties changed since it was
 	 *         cached, <code>false</code> otherwise.
 	 */
-	protected final boolean imagePropertiesChanged() {
+	protected final boolean propertiesChanged() {
 		// The map is not cleared first, so repeated calls accumulate entries. A size difference
 		// counts as changed. A key missing from the loaded cache compares with null and also
 		// counts as changed.
-		fillProperties(imagePropertiesCache);
+		fillProperties(currentProperties);
 
-		if (imagePropertiesCache.size() == propertiesCache.size()) {
-			for (Iterator iter = imagePropertiesCache.keySet().iterator(); iter.hasNext();) {
+		if (currentProperties.size() == cachedProperties.size()) {
+			for (Iterator iter = currentProperties.keySet().iterator(); iter.hasNext();) {
 				String key = (String) iter.next();
-				if (!((String) imagePropertiesCache.get(key)).equals(propertiesCache.get(key))) {
+				if (!currentProperties.get(key).equals(cachedProperties.get(key))) {
 					return true;
 				}
 			}

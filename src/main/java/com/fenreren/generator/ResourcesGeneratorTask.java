@@ -51,7 +51,7 @@ public abstract class ResourcesGeneratorTask extends ProductTask {
 
 		// Replace the extra classpaths reference with the generated outputs.
 		if (n != 0)
-			getProject().addReference(getOptions().pathSuffix, outputs);
+			getProject().addReference(getOptions().extraClasspaths, outputs);
 	}
 
 	/**
@@ -59,10 +59,10 @@ public abstract class ResourcesGeneratorTask extends ProductTask {
 	 * reference. The loop then runs zero times and the reference is left as it was.
 	 */
 	private ResourceCollection getExtraclasspaths() {
-		if (getOptions().pathSuffix == null)
+		if (getOptions().extraClasspaths == null)
 			return new Resources();
 
-		final Object ref = getProject().getReference(getOptions().pathSuffix);
+		final Object ref = getProject().getReference(getOptions().extraClasspaths);
 		if (ref == null)
 			return new Resources();
 
@@ -86,12 +86,11 @@ public abstract class ResourcesGeneratorTask extends ProductTask {
 	}
 
 	public void setExtraClasspaths(final String cp) {
-		getOptions().pathSuffix = cp.trim();
+		getOptions().extraClasspaths = cp.trim();
 	}
 
 	public void setInvalidFormats(final String formats) {
-		getOptions();
-		formats.trim();
+		// Accepted, but the value is not stored.
 	}
 
 	public void setOutputFile(final String file) {
@@ -122,7 +121,7 @@ public abstract class ResourcesGeneratorTask extends ProductTask {
 	}
 
 	public void setListExtension(final String ext) {
-		getOptions().pathPrefix = ext;
+		getOptions().listExtension = ext;
 	}
 
 }

@@ -9,8 +9,8 @@ final class SuffixSelector implements ResourceSelector {
 
 	private final String suffix;
 
-	SuffixSelector(final ResourcesGenerator notused, final String s) {
-		suffix = s;
+	SuffixSelector(final ResourcesGenerator notused, final String suffix) {
+		this.suffix = suffix;
 	}
 
 	@Override

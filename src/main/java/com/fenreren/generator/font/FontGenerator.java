@@ -85,7 +85,7 @@ public final class FontGenerator extends ResourcesGenerator {
 			Map cacheMap = loadPropertiesCache();
 			
 			log(2, "parsing options and classpath", false);
-			createSubGenerators();
+			createClasspathEntries();
 			// fillProperties exports this value as isBigEndian.
 			bigEndian = Endianness.isBigEndian(this);
 			
@@ -158,7 +158,7 @@ public final class FontGenerator extends ResourcesGenerator {
 
 					logEncodingInfo(m_pbmFont);
 
-					boolean imageRewritten = imagePropertiesChanged();
+					boolean imageRewritten = propertiesChanged();
 					StringBuilder sb = new StringBuilder();
 					// Ranges are joined with no separator and a comma follows the last: 0x20-0x7e
 					// and 0xa0-0xff at bpp 4 give "0x20-0x7e0xa0-0xff,4"; without ranges the id is
@@ -180,7 +180,7 @@ public final class FontGenerator extends ResourcesGenerator {
 					printFiles.put(outputFile, folderCacheId);
 
 					// Reuse the previously generated font when nothing changed
-					if (!imageRewritten && !isUnchanged(outputFile)
+					if (!imageRewritten && !isChanged(outputFile)
 							&& folderCacheId.equals(cacheMap.get(outputFile))) {
 						// A reused writer is never processed but is still listed in the output
 						// properties.
