@@ -12,12 +12,12 @@ public abstract class ProductGenerator {
 
 	protected ProductGenerator() {
 		this.options = createOptions();
-		this.errorHandler = createFontSource();
+		this.errorHandler = createErrorHandler();
 	}
 
 	public abstract Options createOptions();
 
-	public abstract ErrorHandler createFontSource();
+	public abstract ErrorHandler createErrorHandler();
 
 	public abstract void generate();
 

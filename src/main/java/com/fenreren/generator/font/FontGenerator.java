@@ -82,7 +82,7 @@ public final class FontGenerator extends ResourcesGenerator {
 
 			log(2, "read font cache info", false);
 			@SuppressWarnings("rawtypes")
-			Map cacheMap = loadPropertiesCache();
+			Map cacheMap = loadFontCacheInfo();
 			
 			log(2, "parsing options and classpath", false);
 			createClasspathEntries();
@@ -99,7 +99,7 @@ public final class FontGenerator extends ResourcesGenerator {
 			log(2, "getting output format", false);
 			// 0 selects ZipFontConverter; any other value, including the default 1, selects
 			// RawFontProcessor.
-			int useJpeg = getPropertiesCacheFile();
+			int outputFormat = getOutputFormat();
 			// Verify that an error didn't occurred
 			if (errorHandler.hasErrors()) {
 				return;
@@ -107,64 +107,64 @@ public final class FontGenerator extends ResourcesGenerator {
 
 			log(2, "loading and parsing font list", false);
 			// Read the font list
-			ListEntry[] rawFonts = getResources();
+			ListEntry[] entries = getResources();
 			// Convert the fonts
-			FontRequest[] myFonts = null;
-			if (rawFonts != null) {
+			FontRequest[] fontRequests = null;
+			if (entries != null) {
 				FontEntryFactory converter = new FontEntryFactory((FontErrorHandler) errorHandler);
-				myFonts = new FontRequest[rawFonts.length];
+				fontRequests = new FontRequest[entries.length];
 				// Filled from the end, but each entry keeps the index of its resource.
-				for (int i = myFonts.length; --i >= 0;) {
-					myFonts[i] = converter.create(rawFonts[i]);
+				for (int i = fontRequests.length; --i >= 0;) {
+					fontRequests[i] = converter.create(entries[i]);
 				}
 			}
 
 			// Verify that an error didn't occurred
-			if (errorHandler.hasErrors() || myFonts == null) {
+			if (errorHandler.hasErrors() || fontRequests == null) {
 				return;
 			}
 
 			// Generation
-			String rootOutput = ((FontGeneratorOptions) this.options).outputFolder;
+			String rootOutput = getOptions().outputFolder;
 			log(2, "converting fonts", false);
 			int maxFontHeapUsage = 0;
-			Map printFiles = new HashMap();
+			Map fontCacheIds = new HashMap();
 			
-			int length = myFonts.length;
+			int length = fontRequests.length;
 			// Fonts are processed from last to first, so generatedFonts holds writers in reverse
 			// list order.
 			while (--length >= 0) {
-				FontRequest m_pbmFont;
-				if ((m_pbmFont = myFonts[length]) != null) {
+				FontRequest request;
+				if ((request = fontRequests[length]) != null) {
 					FontProcessor fontGen;
-					String outputFile = m_pbmFont.filePath;
+					String outputFile = request.filePath;
 					String absolutePath = outputFile;
 					// A non-empty output directory overrides filePath; the font name is resolved
 					// against it.
 					if ((rootOutput != null) && (rootOutput.length() > 0)) {
-						absolutePath = new File(rootOutput, m_pbmFont.descriptorName).getAbsolutePath();
+						absolutePath = new File(rootOutput, request.descriptorName).getAbsolutePath();
 					}
 
 					(new File(absolutePath)).getParentFile().mkdirs();
-					if (useJpeg == 0)
-						fontGen = new ZipFontConverter(absolutePath, m_pbmFont.descriptorName);
+					if (outputFormat == 0)
+						fontGen = new ZipFontConverter(absolutePath, request.descriptorName);
 					else
-						fontGen = new RawFontProcessor(absolutePath, m_pbmFont.descriptorName,
+						fontGen = new RawFontProcessor(absolutePath, request.descriptorName,
 								bigEndian);
 
 					// The digest is recorded for every font, including ones reused from the cache
 					// below.
-					putDigest(outputFile, m_pbmFont.font.getInputData());
+					putDigest(outputFile, request.font.getInputData());
 
-					logEncodingInfo(m_pbmFont);
+					logEncodingInfo(request);
 
-					boolean imageRewritten = propertiesChanged();
+					boolean propertiesChanged = propertiesChanged();
 					StringBuilder sb = new StringBuilder();
 					// Ranges are joined with no separator and a comma follows the last: 0x20-0x7e
 					// and 0xa0-0xff at bpp 4 give "0x20-0x7e0xa0-0xff,4"; without ranges the id is
 					// just "4".
-					if (m_pbmFont.ranges != null) {
-						for (CharRange range : m_pbmFont.ranges) {
+					if (request.ranges != null) {
+						for (CharRange range : request.ranges) {
 							sb.append("0x");
 							sb.append(Integer.toHexString(range.first));
 							sb.append("-0x");
@@ -172,16 +172,16 @@ public final class FontGenerator extends ResourcesGenerator {
 						}
 						sb.append(",");
 					}
-					sb.append(m_pbmFont.font.bpp);
+					sb.append(request.font.bpp);
 
-					final String folderCacheId = sb.toString();
+					final String cacheId = sb.toString();
 					// Every font is recorded, reused or not, so the rewritten cache file keeps all
 					// entries.
-					printFiles.put(outputFile, folderCacheId);
+					fontCacheIds.put(outputFile, cacheId);
 
 					// Reuse the previously generated font when nothing changed
-					if (!imageRewritten && !isChanged(outputFile)
-							&& folderCacheId.equals(cacheMap.get(outputFile))) {
+					if (!propertiesChanged && !isChanged(outputFile)
+							&& cacheId.equals(cacheMap.get(outputFile))) {
 						// A reused writer is never processed but is still listed in the output
 						// properties.
 						generatedFonts.add(fontGen);
@@ -189,16 +189,13 @@ public final class FontGenerator extends ResourcesGenerator {
 					}
 
 					// Generate the font
-					if (fontGen.process(m_pbmFont,
+					if (fontGen.process(request,
 							(FontErrorHandler) errorHandler)) {
 						// Only the largest heap usage across fonts is kept, not the sum.
 						int n = fontGen.getFont().getHeapUsage();
 						if (n > 0) {
-							StringBuilder sb2 = new StringBuilder();
-							sb2.append("External fonts heap required size = ");
-							sb2.append(n);
-							sb2.append(" bytes (useless when font is an internal font).");
-							instance.log(1, sb2.toString(), false);
+							instance.log(1, "External fonts heap required size = " + n
+									+ " bytes (useless when font is an internal font).", false);
 							maxFontHeapUsage = Math.max(maxFontHeapUsage, n);
 						}
 						log(1, "Generation of " + fontGen.getName() + " done.",
@@ -207,7 +204,7 @@ public final class FontGenerator extends ResourcesGenerator {
 						continue;
 					}
 					// A font that fails to process is dropped and not listed in any output.
-					myFonts[length] = null;
+					fontRequests[length] = null;
 				}
 			}
 
@@ -221,11 +218,11 @@ public final class FontGenerator extends ResourcesGenerator {
 				PropertyList featureFonts = new PropertyList("ej.microui.features.fonts", ':',
 						new AbsolutePathNormalizer());
 				PropertyList resourcesList = new PropertyList("fonts.resources",
-						((FontGeneratorOptions) super.getOptions()).pathSeparator, new RelativePathNormalizer());
+						getOptions().pathSeparator, new RelativePathNormalizer());
 
 				// Feature mode writes the feature list and a generated_fonts resource list;
 				// otherwise the user list and the resources list are written.
-				if (((FontGeneratorOptions) super.getOptions()).quiet) {
+				if (getOptions().quiet) {
 					writeArchive(fontArray, true, featureFonts);
 					writeResourceList(fontArray, "generated_fonts");
 				} else {
@@ -233,13 +230,10 @@ public final class FontGenerator extends ResourcesGenerator {
 				}
 				writeGeneratedFonts(fontArray);
 
-				String maxFontHeapUsageStr = Integer
-						.toString(maxFontHeapUsage);
 				String propertiesFile;
-				if ((propertiesFile = ((FontGeneratorOptions) options).propertiesFile) != null) {
+				if ((propertiesFile = getOptions().propertiesFile) != null) {
 					Properties p = new Properties();
-					final String propName = "fonts.heap.usage";
-					p.setProperty(propName, maxFontHeapUsageStr);
+					p.setProperty("fonts.heap.usage", Integer.toString(maxFontHeapUsage));
 					try {
 						// Opened in append mode, so each run adds another properties block. A
 						// write failure is not reported and does not stop the cache save.
@@ -252,7 +246,7 @@ public final class FontGenerator extends ResourcesGenerator {
 				}
 
 				log(2, "write font cache info", false);
-				writeFontCacheInfo(printFiles);
+				writeFontCacheInfo(fontCacheIds);
 				
 				log(2, "finalizing generator", false);
 				saveCache();
@@ -274,15 +268,15 @@ public final class FontGenerator extends ResourcesGenerator {
 	/**
 	 * @return the font generator options
 	 */
-	public final FontGeneratorOptions getCacheInfoFile() {
-		return (FontGeneratorOptions) super.getOptions();
+	public final FontGeneratorOptions getFontGeneratorOptions() {
+		return getOptions();
 	}
 
 	@SuppressWarnings("unchecked")
-	private Map loadPropertiesCache() {
+	private Map loadFontCacheInfo() {
 		Map map = new HashMap();
 		if (isCacheEnabled()) {
-			File cacheFile = savePropertiesCache();
+			File cacheFile = getFontCacheInfoFile();
 			try ( BufferedReader reader = new BufferedReader(new FileReader(cacheFile)) ) {
 				String line = null;
 				while ((line = reader.readLine()) != null) {
@@ -294,54 +288,47 @@ public final class FontGenerator extends ResourcesGenerator {
 			} catch (IOException e) {
 				// A missing cache file, as on a first run, leaves the map empty so every font is
 				// regenerated.
-				log(1,
-						new StringBuilder(
-								"Cannot read font cache information file")
-										.append(cacheFile).append(" ")
-										.append(e.toString()).toString(),
-						false);
+				log(1, "Cannot read font cache information file" + cacheFile + " " + e.toString(), false);
 			}
 		}
 		return map;
 	}
 
 	@SuppressWarnings("unchecked")
-	private void writeFontCacheInfo(Map printFiles) {
+	private void writeFontCacheInfo(Map fontCacheIds) {
 		if (isCacheEnabled()) {
-			File cacheFile = savePropertiesCache();
+			File cacheFile = getFontCacheInfoFile();
 			try (BufferedWriter writer = new BufferedWriter(new FileWriter(cacheFile))) {
-				Set keySet = printFiles.keySet();
+				Set keySet = fontCacheIds.keySet();
 				// The file is overwritten, and every entry, the last included, ends with a
 				// newline.
 				for (Iterator iter = keySet.iterator(); iter.hasNext(); writer.newLine()) {
 					String file = (String) iter.next();
 					writer.write(file);
 					writer.write(pathSeparator);
-					writer.write((String) printFiles.get(file));
+					writer.write((String) fontCacheIds.get(file));
 				}
 			} catch (IOException e) {
-				log(1, new StringBuilder()
-						.append("Cannot create font cache information file ")
-						.append(e.toString()).toString(), false);
+				log(1, "Cannot create font cache information file " + e.toString(), false);
 			}
 		}
 	}
 
-	private File savePropertiesCache() {
-		File output = new File(((FontGeneratorOptions) super.getOptions()).outputFolder);
+	private File getFontCacheInfoFile() {
+		File output = new File(getOptions().outputFolder);
 		return new File(output, "font_cache_info");
 	}
 
-	private void logEncodingInfo(FontRequest m_pbmFont) {
+	private void logEncodingInfo(FontRequest request) {
 		if (!isLogEnabled(1, false)) return;
 		StringBuffer sb = new StringBuffer();
 		sb.append("Try to encode ");
-		sb.append(m_pbmFont.descriptorName);
+		sb.append(request.descriptorName);
 		sb.append(" with bpp = ");
-		sb.append(m_pbmFont.font.bpp);
+		sb.append(request.font.bpp);
 		sb.append(" ");
-		if (m_pbmFont.ranges != null && m_pbmFont.ranges.length != 0) {
-			int len = m_pbmFont.ranges.length;
+		if (request.ranges != null && request.ranges.length != 0) {
+			int len = request.ranges.length;
 			sb.append("(selected characters range");
 			if (len > 1)
 				sb.append("s");
@@ -349,9 +336,9 @@ public final class FontGenerator extends ResourcesGenerator {
 
 			// Ranges are logged from last to first: ranges A, B, C print as "C, B, A".
 			for (int i = len; --i > 0; sb.append(", ")) {
-				appendRange(sb, m_pbmFont.ranges[i]);
+				appendRange(sb, request.ranges[i]);
 			}
-			appendRange(sb, m_pbmFont.ranges[0]);
+			appendRange(sb, request.ranges[0]);
 			sb.append(")");
 		} else {
 			sb.append("(all available characters)");
@@ -364,30 +351,27 @@ public final class FontGenerator extends ResourcesGenerator {
 		sb.append("[");
 		// A range whose last is not above first prints as a single value.
 		if (max > min) {
-			sb.append(new StringBuilder("0x").append(Integer.toHexString(min))
-					.toString());
+			sb.append("0x" + Integer.toHexString(min));
 			sb.append(" to ");
-			sb.append(new StringBuilder("0x").append(Integer.toHexString(max))
-					.toString());
+			sb.append("0x" + Integer.toHexString(max));
 		} else {
-			sb.append(new StringBuilder("0x").append(Integer.toHexString(max))
-					.toString());
+			sb.append("0x" + Integer.toHexString(max));
 		}
 		sb.append("]");
 	}
 
-	private int getPropertiesCacheFile() {
+	private int getOutputFormat() {
 		// Reads the output format option
-		String useJpeg = ((FontGeneratorOptions) options).format;
-		if (useJpeg != null) {
+		String outputFormat = getOptions().format;
+		if (outputFormat != null) {
 			try {
 				// A non-numeric value reports message 8; generate then stops on the recorded
 				// error, so the fallback 1 is not used.
-				return Integer.valueOf(useJpeg);
+				return Integer.valueOf(outputFormat);
 			} catch (Exception e) {
 				FontMessageBuilder message = FontMessageBuilder.create(false);
 				message.code = 8;
-				message.arguments = new String[] { useJpeg };
+				message.arguments = new String[] { outputFormat };
 				errorHandler.report(message);
 			}
 		}
@@ -400,10 +384,10 @@ public final class FontGenerator extends ResourcesGenerator {
 	}
 
 	private void writeGeneratedFonts(FontProcessor[] fontArray) {
-		if (!((FontGeneratorOptions) super.getOptions()).quiet) {
+		if (!getOptions().quiet) {
 			return;
 		}
-		String path = ((FontGeneratorOptions) options).outputFolder;
+		String path = getOptions().outputFolder;
 		try {
 			new FontDataFile(path).addFont(fontArray);
 		} catch (IOException e) {
@@ -439,7 +423,7 @@ public final class FontGenerator extends ResourcesGenerator {
 		if (fileName.startsWith("font_cache_info"))
 			return true;
 
-		String root = ((FontGeneratorOptions) super.getOptions()).outputFolder;
+		String root = getOptions().outputFolder;
 		for (Iterator iter = generatedFonts.iterator(); iter.hasNext();) {
 			FontProcessor gf = (FontProcessor) iter.next();
 			// Writer paths are taken as relative to the output directory.
@@ -453,7 +437,7 @@ public final class FontGenerator extends ResourcesGenerator {
 	}
 
 	@Override
-	public final ErrorHandler createFontSource() {
+	public final ErrorHandler createErrorHandler() {
 		return new FontErrorHandler();
 	}
 
@@ -464,6 +448,6 @@ public final class FontGenerator extends ResourcesGenerator {
 
 	@Override
 	public final Options getOutputConfig() {
-		return (FontGeneratorOptions) super.getOptions();
+		return getOptions();
 	}
 }
