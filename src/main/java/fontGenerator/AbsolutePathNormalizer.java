@@ -6,11 +6,11 @@ final public class AbsolutePathNormalizer extends PathNormalizer
 {
   /** {@inheritDoc} */
   @Override
-  public final String normalize(Output language)
+  public final String normalize(Output output)
   {
     String path;
     
-    path = super.normalize((FontProcessor) language);
+    path = super.normalize(output);
     
     // Adds a leading slash: "fonts/a" gives "/fonts/a". An empty path throws here.
     if (path.charAt(0) != '/')

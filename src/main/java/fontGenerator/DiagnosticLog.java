@@ -148,9 +148,9 @@ public class DiagnosticLog
     // positions of the line terminators, a CR LF pair counting as one
     private int[] lineOffsets(final char[] chars) {
         // Offsets are cached for each char array and reused on later calls.
-        final Object objIndex = this.indexCache.get(chars);
-        if (objIndex != null) {
-            return (int[])objIndex;
+        final int[] cachedIndex = this.indexCache.get(chars);
+        if (cachedIndex != null) {
+            return cachedIndex;
         }
         final int c_l = chars.length;
         // Starts at one slot per ten characters and grows to 500 extra slots when full.

@@ -24,7 +24,8 @@ public final class FontEntryFactory
     }
 
 /**
- * Parameter 0 is the font path, 1 an optional ';'-separated style list and 2 an optional size.
+ * Parameter 0 is the font path, 1 an optional ';'-separated list of character ranges and 2 an
+ * optional bits per pixel.
  */
 public final FontRequest create(final ListEntry request) {
         final ListFile source = request.getSource();
@@ -47,18 +48,17 @@ public final FontRequest create(final ListEntry request) {
             this.reporter.addCurrent(paramRegions[0].loadError());
             return null;
         }
-        CharRange[] styles = null;
+        CharRange[] ranges = null;
         try {
             if (param.length > 1 && param[1] != null) {
-                final String[] stylesString = param[1].trim().split(";");
+                final String[] rangeTexts = param[1].trim().split(";");
                 final ArrayList list = new ArrayList();
-                int k = stylesString.length;
-                // Walks the styles from last to first, so the list holds them in reverse of their
+                int k = rangeTexts.length;
+                // Walks the ranges from last to first, so the list holds them in reverse of their
                 // written order.
                 while (--k >= 0) {
-                    final String st = stylesString[k].trim();
-                    // 40 is the character code of '('.
-                    final int begin = st.indexOf(40);
+                    final String st = rangeTexts[k].trim();
+                    final int begin = st.indexOf('(');
                     if (begin == -1) {
                         if (!FontStyles.addStyle(list, st, null)) {
                             FontStyles.addPlainStyle(list, st);
@@ -79,9 +79,9 @@ public final FontRequest create(final ListEntry request) {
                         }
                     }
                 }
-                // An empty style list leaves styles null rather than an empty array.
+                // An empty range list leaves ranges null rather than an empty array.
                 if (list.size() != 0) {
-                    styles = (CharRange[]) list.toArray(new CharRange[0]);
+                    ranges = (CharRange[]) list.toArray(new CharRange[0]);
                 }
             }
         }
@@ -89,26 +89,25 @@ public final FontRequest create(final ListEntry request) {
             this.reporter.addCurrent(((ParameterRegion)paramRegions[1]).withMessage(e.getMessage()));
             return null;
         }
-        // Default size when the third parameter is absent.
-        int c = 1;
+        // Default bits per pixel when the third parameter is absent.
+        int bpp = 1;
         if (param.length > 2) {
             try {
                 final int v = Integer.parseInt(param[2]);
                 if (!isValidSize(v)) {
-                    final DiagnosticLog target = this.reporter;
                     final ParameterRegion sizeRegion = (ParameterRegion)paramRegions[2];
                     sizeRegion.code = 17;
-                    target.addCurrent(sizeRegion);
+                    this.reporter.addCurrent(sizeRegion);
                     return null;
                 }
-                c = v;
+                bpp = v;
             }
             catch (NumberFormatException e2) {
                 this.reporter.addCurrent(((ParameterRegion)paramRegions[2]).withMessage(e2.getMessage()));
                 return null;
             }
         }
-        return new FontRequest(font, fontFileReq.toString(), styles, c, ListParser.normalizePath(param), (ParameterRegion)paramRegions[0], source.getPath());
+        return new FontRequest(font, fontFileReq.toString(), ranges, bpp, ListParser.normalizePath(param), (ParameterRegion)paramRegions[0], source.getPath());
     }
     
     private static boolean isValidSize(final int v) {
@@ -124,8 +123,7 @@ public final FontRequest create(final ListEntry request) {
     
     private static Font loadFont(final FontFileRequest request) {
         try {
-            final Font font = com.fenreren.generator.font.format.FontLoader.load(request);
-            return font;
+            return com.fenreren.generator.font.format.FontLoader.load(request);
         }
         catch (IOException ex) {
             return null;

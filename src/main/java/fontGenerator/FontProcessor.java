@@ -21,7 +21,7 @@ public abstract class FontProcessor implements Output
   }
 
   protected abstract Font convert(Font font, ErrorHandler handler,
-                                   GeneratorException msgTable);
+                                   GeneratorException context);
   
   public final String getName()
   {

@@ -22,7 +22,7 @@ final public class FontRequest extends FontHolder
   
   /** The constructor. */
   public FontRequest(Font font, String filePath, CharRange[] ranges, int bpp,
-    String descriptorName, GeneratorException context, String endianness)
+    String descriptorName, GeneratorException context, String listPath)
   {
     super(font);
     this.ranges = ranges;

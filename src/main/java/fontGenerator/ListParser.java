@@ -6,16 +6,15 @@ public abstract class ListParser
 {
     protected final ListFile source;
     
-    public static ListParser create(final ListFile fileRequest) {
-        fileRequest.getChars();
-        return new ListFileParser(fileRequest);
+    public static ListParser create(final ListFile source) {
+        return new ListFileParser(source);
     }
     
     protected ListParser(final ListFile source) {
         this.source = source;
     }
     
-    public abstract void parse(final RegionReporter p0, final ClasspathEntry[] p1, final List p2);
+    public abstract void parse(final RegionReporter reporter, final ClasspathEntry[] rules, final List entries);
     
     /**
      * Only the first parameter is used. Backslashes become '/' and one leading '/' is dropped, so

@@ -5,5 +5,5 @@ package fontGenerator;
  */
 public interface NameFilter
 {
-    boolean accepts(final String p0);
+    boolean accepts(final String name);
 }

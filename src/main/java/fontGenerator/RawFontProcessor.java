@@ -13,13 +13,13 @@ import java.io.IOException;
  */
 final public class RawFontProcessor extends FontProcessor
 {
-  private final boolean rawFlag;
+  private final boolean bigEndian;
 
-  public RawFontProcessor(String rawPathPrefix, String originalPathPrefix, boolean rawFlag)
+  public RawFontProcessor(String rawPathPrefix, String originalPathPrefix, boolean bigEndian)
   {
     // Both names get "_raw". The name is the file written and the path is what getPath returns.
     super(rawPathPrefix + "_raw", originalPathPrefix + "_raw");
-    this.rawFlag = rawFlag;
+    this.bigEndian = bigEndian;
   }
 
   @Override
@@ -48,7 +48,7 @@ final public class RawFontProcessor extends FontProcessor
   }
   
   @Override
-  protected final Font convert(Font font, ErrorHandler handler, GeneratorException msgTable)
+  protected final Font convert(Font font, ErrorHandler handler, GeneratorException context)
   {
     // Copy the font into the raw formatter.
     RawFont formatter = new RawFont();
@@ -59,7 +59,7 @@ final public class RawFontProcessor extends FontProcessor
 
     try
     {
-      values = formatter.encode(rawFlag);
+      values = formatter.encode(bigEndian);
     }
     catch (GeneratorException ex)
     {
@@ -86,7 +86,7 @@ final public class RawFontProcessor extends FontProcessor
     }
     catch (IOException ex)
     {
-      handler.handle(msgTable.fileError(getName()));
+      handler.handle(context.fileError(getName()));
       // Return a null reference.
       return null;
     }

@@ -6,12 +6,11 @@ final public class RelativePathNormalizer extends PathNormalizer
 {
   /** {@inheritDoc} */
   @Override
-  public final String normalize(Output language)
+  public final String normalize(Output output)
   {
     String path;
     
-    // The language must be a FontProcessor, or the cast throws.
-    path = super.normalize((FontProcessor) language);
+    path = super.normalize(output);
     
     // Strips one leading slash: "/fonts/a" gives "fonts/a". An empty path throws here.
     if (path.charAt(0) == '/')

@@ -49,7 +49,7 @@ final public class ZipFontConverter extends FontProcessor
    * java.io.tmpdir/fontgen.
    */
   @Override
-  protected final Font convert(Font font, ErrorHandler handler, GeneratorException msgTable)
+  protected final Font convert(Font font, ErrorHandler handler, GeneratorException context)
   {
     ZipFont f = new ZipFont();
     f.clone(font);
@@ -113,7 +113,7 @@ final public class ZipFontConverter extends FontProcessor
           }
           dos = null;
         }
-        handler.handle(msgTable.fileError(getName()));
+        handler.handle(context.fileError(getName()));
         return null;
       }
 
@@ -128,7 +128,7 @@ final public class ZipFontConverter extends FontProcessor
       }
       catch (Exception e)
       {
-        handler.handle(msgTable.fileError(getName()));
+        handler.handle(context.fileError(getName()));
         return null;
       }
 
@@ -153,19 +153,19 @@ final public class ZipFontConverter extends FontProcessor
       int filters = f.filters;
 
       // Bit 1 is bold, 2 italic and 4 underline, both in styles and in filters.
-      boolean bold = true && ((styles & 1) == 1);
-      boolean italic = true && ((styles & 2) == 2);
-      boolean underline = true && ((styles & 4) == 4);
+      boolean bold = (styles & 1) == 1;
+      boolean italic = (styles & 2) == 2;
+      boolean underline = (styles & 4) == 4;
 
-      boolean blackWhiteB = true && ((filters & 1) == 1);
-      boolean blackWhiteI = true && ((filters & 2) == 2);
-      boolean blackWhiteU = true && ((filters & 4) == 4);
+      boolean filterBold = (filters & 1) == 1;
+      boolean filterItalic = (filters & 2) == 2;
+      boolean filterUnderline = (filters & 4) == 4;
 
       String style = "";
       
       // "p" leads only when every style bit matches its filter bit. Styles 0 with filters 0 give
       // "p", and styles 1 with filters 1 give "pb".
-      if (bold == blackWhiteB && italic == blackWhiteI && underline == blackWhiteU)
+      if (bold == filterBold && italic == filterItalic && underline == filterUnderline)
       {
         style += "p";
       }
@@ -183,20 +183,16 @@ final public class ZipFontConverter extends FontProcessor
       }
       fontProperties.setAttribute("Style", style);
       
-      int f2 = f.filters;
-      blackWhiteB = true && ((f2 & 1) == 1);
-      blackWhiteI = true && ((f2 & 2) == 2);
-      blackWhiteU = true && ((f2 & 4) == 4);
       String filter = "";
-      if (blackWhiteB)
+      if (filterBold)
       {
         filter += "b";
       }
-      if (blackWhiteI)
+      if (filterItalic)
       {
         filter += "i";
       }
-      if (blackWhiteU)
+      if (filterUnderline)
       {
         filter += "u";
       }
@@ -244,7 +240,7 @@ final public class ZipFontConverter extends FontProcessor
         }
         catch (IOException e)
         {
-          handler.handle(msgTable.fileError(imageFile.getAbsolutePath()));
+          handler.handle(context.fileError(imageFile.getAbsolutePath()));
           return null;
         }
 
@@ -262,7 +258,7 @@ final public class ZipFontConverter extends FontProcessor
         }
         catch (IOException e)
         {
-          handler.handle(msgTable.fileError(getName()));
+          handler.handle(context.fileError(getName()));
           return null;
         }
 
@@ -296,7 +292,7 @@ final public class ZipFontConverter extends FontProcessor
       }
       catch (Exception e)
       {
-        handler.handle(msgTable.fileError(getName()));
+        handler.handle(context.fileError(getName()));
         return null;
       }
       // Closed here, so that a zip that cannot be finished is reported.
@@ -305,7 +301,7 @@ final public class ZipFontConverter extends FontProcessor
     }
     catch (Exception e1)
     {
-      handler.handle(msgTable.fileError(getName()));
+      handler.handle(context.fileError(getName()));
       return null;
     }
     finally
@@ -365,4 +361,4 @@ final public class ZipFontConverter extends FontProcessor
     return out.toString();
   }
 
-};
+}
